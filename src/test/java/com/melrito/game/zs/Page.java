@@ -1,0 +1,144 @@
+package com.melrito.game.zs;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.getcapacitor.MessageHandler;
+import com.taptap.sdk.core.TapTapSdk;
+import com.taptap.sdk.login.TapTapLogin;
+import com.tosin.sdk.initsdk.init.TosinSDK;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Runs MainActivity under Robolectric and talks to it as the page does: a message posted on
+ * "androidBridge", the answers read from window.Capacitor.fromNative(…).
+ */
+final class Page {
+
+    private static final String ANSWER_PREFIX = "window.Capacitor.fromNative(";
+    private static final List<String> scripts = new CopyOnWriteArrayList<>();
+    private static int callbackCount = 0;
+
+    /** Records every script the bridge evaluates, where Robolectric keeps only the last. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    ActivityController<MainActivity> controller;
+
+    /** Starts the app afresh: stand-ins at their defaults, nothing stored, no account. */
+    Page() throws Exception {
+        scripts.clear();
+        TapTapSdk.outcome = TapTapSdk.Outcome.SUCCESS;
+        TosinSDK.outcome = TosinSDK.Outcome.WATCHED;
+        TapTapLogin.logout();
+        java.lang.reflect.Field journal = TosinAdsPlugin.class.getDeclaredField("receiptJournal");
+        journal.setAccessible(true);
+        journal.set(null, null);
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        webView.versionName = "120.0.6099.230";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        start();
+    }
+
+    void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Calls a plugin method with key/value options; returns the call's callbackId. */
+    String send(String pluginId, String methodName, Object... options) throws JSONException {
+        JSONObject values = new JSONObject();
+        for (int index = 0; index < options.length; index += 2) {
+            values.put((String) options[index], options[index + 1]);
+        }
+        String callbackId = "cb" + (++callbackCount);
+        JSONObject message = new JSONObject()
+            .put("type", "message")
+            .put("callbackId", callbackId)
+            .put("pluginId", pluginId)
+            .put("methodName", methodName)
+            .put("options", values);
+        WebView webView = controller.get().getBridge().getWebView();
+        ((MessageHandler) shadowOf(webView).getJavascriptInterface("androidBridge")).postMessage(message.toString());
+        return callbackId;
+    }
+
+    /** Calls a plugin method and waits for its answer. */
+    JSONObject call(String pluginId, String methodName, Object... options) throws JSONException {
+        return answer(send(pluginId, methodName, options));
+    }
+
+    /** The call's first answer: its data when resolved, its error when rejected. */
+    JSONObject answer(String callbackId) throws JSONException {
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (System.currentTimeMillis() < deadline) {
+            List<JSONObject> answers = answers(callbackId);
+            if (!answers.isEmpty()) return answers.get(0);
+            sleep();
+        }
+        fail("no answer to " + callbackId);
+        return null;
+    }
+
+    /** Every answer to the call so far, oldest first: a listener gets one for each event. */
+    List<JSONObject> answers(String callbackId) throws JSONException {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<JSONObject> answers = new ArrayList<>();
+        for (String script : scripts) {
+            if (!script.startsWith(ANSWER_PREFIX)) continue;
+            JSONObject answer = new JSONObject(script.substring(ANSWER_PREFIX.length(), script.length() - 1));
+            if (!answer.getString("callbackId").equals(callbackId)) continue;
+            answers.add(answer.getBoolean("success") ? answer.getJSONObject("data") : answer.getJSONObject("error"));
+        }
+        return answers;
+    }
+
+    /** Lets the plugin thread hand its work to the main looper and runs what is due. */
+    void settle() {
+        for (int round = 0; round < 5; round++) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Advances the main looper's clock, running what falls due. */
+    void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException exception) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
