@@ -2,6 +2,7 @@ package com.melrito.game.zs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+/** The app's start under Robolectric: MainActivity with both plugins answering the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Page.RecordingWebView.class)
 public class MainActivityTest {
@@ -29,10 +31,16 @@ public class MainActivityTest {
 
     @Test
     public void bothPluginsAnswerThePage() throws Exception {
+        for (String plugin : new String[] {"TapTapAccess", "TosinAds"}) {
+            assertNotNull(plugin, page.controller.get().getBridge().getPlugin(plugin));
+            System.out.println("Registered with the bridge: " + plugin);
+        }
         JSONObject status = page.call("TapTapAccess", "getStatus");
         assertEquals(true, status.getBoolean("configured"));
         assertFalse(status.getBoolean("initialized"));
+        System.out.println("TapTapAccess.getStatus answered the page: " + status);
         JSONObject rewards = page.call("TosinAds", "listVerifiedRewards");
+        System.out.println("TosinAds.listVerifiedRewards answered the page: " + rewards);
         assertEquals(true, rewards.getBoolean("success"));
         assertEquals(0, rewards.getJSONArray("receipts").length());
     }
