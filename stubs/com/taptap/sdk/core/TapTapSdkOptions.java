@@ -3,11 +3,11 @@ package com.taptap.sdk.core;
 
 public class TapTapSdkOptions {
 
-    public final String clientId;
-    public final String clientToken;
-    public final int region;
-    public int screenOrientation;
-    public boolean enableLog;
+    private final String clientId;
+    private final String clientToken;
+    private final int region;
+    private int screenOrientation;
+    private boolean enableLog;
 
     public TapTapSdkOptions(String clientId, String clientToken, int region) {
         this.clientId = clientId;

@@ -3,8 +3,8 @@ package com.taptap.sdk.compliance.option;
 
 public class TapTapComplianceOptions {
 
-    public final boolean showSwitchAccount;
-    public final boolean useAgeRange;
+    private final boolean showSwitchAccount;
+    private final boolean useAgeRange;
 
     public TapTapComplianceOptions(boolean showSwitchAccount, boolean useAgeRange) {
         this.showSwitchAccount = showSwitchAccount;

@@ -3,9 +3,9 @@ package com.tosin.sdk.initsdk.init;
 
 public class TosinInitConfig {
 
-    public final long appId;
-    public final boolean debug;
-    public final CustomController customController;
+    private final long appId;
+    private final boolean debug;
+    private final CustomController customController;
 
     private TosinInitConfig(Builder builder) {
         appId = builder.appId;

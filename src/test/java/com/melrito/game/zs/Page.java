@@ -1,5 +1,6 @@
 package com.melrito.game.zs;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs MainActivity under Robolectric and talks to it as the page does: a message posted on
@@ -98,19 +101,14 @@ final class Page {
 
     /** The call's first answer: its data when resolved, its error when rejected. */
     JSONObject answer(String callbackId) throws JSONException {
-        long deadline = System.currentTimeMillis() + 5_000;
-        while (System.currentTimeMillis() < deadline) {
-            List<JSONObject> answers = answers(callbackId);
-            if (!answers.isEmpty()) return answers.get(0);
-            sleep();
-        }
-        fail("no answer to " + callbackId);
-        return null;
+        List<JSONObject> answers = answers(callbackId);
+        if (answers.isEmpty()) fail("no answer to " + callbackId);
+        return answers.get(0);
     }
 
     /** Every answer to the call so far, oldest first: a listener gets one for each event. */
     List<JSONObject> answers(String callbackId) throws JSONException {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         List<JSONObject> answers = new ArrayList<>();
         for (String script : scripts) {
             if (!script.startsWith(ANSWER_PREFIX)) continue;
@@ -121,24 +119,20 @@ final class Page {
         return answers;
     }
 
-    /** Lets the plugin thread hand its work to the main looper and runs what is due. */
+    /** Waits for the plugin thread to hand on every call so far, then runs what is due. */
     void settle() {
-        for (int round = 0; round < 5; round++) {
-            sleep();
-            shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch handedOn = new CountDownLatch(1);
+        controller.get().getBridge().execute(handedOn::countDown);
+        try {
+            assertTrue("plugin thread stuck", handedOn.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException exception) {
+            throw new AssertionError(exception);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Advances the main looper's clock, running what falls due. */
     void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException exception) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

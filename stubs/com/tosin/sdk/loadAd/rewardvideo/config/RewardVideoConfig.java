@@ -3,7 +3,7 @@ package com.tosin.sdk.loadAd.rewardvideo.config;
 
 public class RewardVideoConfig {
 
-    public final String codeId;
+    private final String codeId;
 
     private RewardVideoConfig(String codeId) {
         this.codeId = codeId;
