@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import org.robolectric.annotation.Config;
 @Config(shadows = Page.RecordingWebView.class)
 public class MainActivityTest {
 
-    private Page page;
-
-    @Before
-    public void launch() throws Exception {
-        page = new Page();
-    }
-
-    @After
-    public void close() {
-        page.stop();
-    }
+    @Rule
+    public final Page page = new Page();
 
     @Test
     public void bothPluginsAnswerThePage() throws Exception {

@@ -16,6 +16,7 @@ import com.tosin.sdk.initsdk.init.TosinSDK;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -30,10 +31,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs MainActivity under Robolectric and talks to it as the page does: a message posted on
- * "androidBridge", the answers read from window.Capacitor.fromNative(…).
+ * A test rule that runs MainActivity under Robolectric and talks to it as the page does: a
+ * message posted on "androidBridge", the answers read from window.Capacitor.fromNative(…).
  */
-final class Page {
+final class Page extends ExternalResource {
 
     private static final String ANSWER_PREFIX = "window.Capacitor.fromNative(";
     private static final List<String> scripts = new CopyOnWriteArrayList<>();
@@ -53,7 +54,8 @@ final class Page {
     ActivityController<MainActivity> controller;
 
     /** Starts the app afresh: stand-ins at their defaults, nothing stored, no account. */
-    Page() throws Exception {
+    @Override
+    protected void before() throws Exception {
         scripts.clear();
         TapTapSdk.outcome = TapTapSdk.Outcome.SUCCESS;
         TosinSDK.outcome = TosinSDK.Outcome.WATCHED;
@@ -74,6 +76,11 @@ final class Page {
 
     void stop() {
         controller.pause().stop().destroy();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** Calls a plugin method with key/value options; returns the call's callbackId. */

@@ -8,8 +8,7 @@ import com.taptap.sdk.core.TapTapSdk;
 import com.taptap.sdk.core.TapTapSdk.Outcome;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ public class TapTapAccessPluginTest {
 
     private static final String PLUGIN = "TapTapAccess";
 
-    private Page page;
-
-    @Before
-    public void launch() throws Exception {
-        page = new Page();
-    }
-
-    @After
-    public void close() {
-        page.stop();
-    }
+    @Rule
+    public final Page page = new Page();
 
     private JSONObject call(String method, Object... options) throws Exception {
         return page.call(PLUGIN, method, options);

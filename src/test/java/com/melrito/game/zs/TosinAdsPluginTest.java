@@ -12,8 +12,8 @@ import com.tosin.sdk.initsdk.init.TosinSDK.Outcome;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +30,13 @@ public class TosinAdsPluginTest {
     private static final String PLUGIN = "TosinAds";
     private static final String PRIVACY = "请先同意隐私协议后使用广告服务";
 
-    private Page page;
+    @Rule
+    public final Page page = new Page();
     private String lifecycle;
 
     @Before
-    public void launch() throws Exception {
-        page = new Page();
+    public void listen() throws Exception {
         lifecycle = page.send(PLUGIN, "addListener", "eventName", "adLifecycle");
-    }
-
-    @After
-    public void close() {
-        page.stop();
     }
 
     private JSONObject call(String method, Object... options) throws Exception {
