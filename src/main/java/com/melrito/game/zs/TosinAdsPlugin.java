@@ -572,10 +572,9 @@ public class TosinAdsPlugin extends Plugin {
         if (!resumeRecoveryPending || !adInFlight) return;
 
         Log.w(TAG, "Recovering interrupted rewarded ad request");
-        boolean alreadyRewarded = rewardVerified;
         finishPending(
-            alreadyRewarded,
-            alreadyRewarded ? "奖励已验证" : "广告播放已中断，请重新观看"
+            rewardVerified,
+            rewardVerified ? "奖励已验证" : "广告播放已中断，请重新观看"
         );
     }
 
