@@ -681,7 +681,7 @@ public class TosinAdsPlugin extends Plugin {
         String message,
         String placement,
         RewardReceiptJournal.Receipt receipt,
-        boolean deliverable,
+        boolean verified,
         boolean persistenceFailed
     ) {
         JSObject result = new JSObject();
@@ -690,8 +690,8 @@ public class TosinAdsPlugin extends Plugin {
         result.put("placement", placement == null ? "" : placement);
         // Sent as JSON null rather than an empty object when there is no receipt.
         result.put("receipt", receipt == null ? JSONObject.NULL : receiptJson(receipt));
-        // Reported as "verified". It comes from the deliverable argument, not from rewardVerified.
-        result.put("verified", deliverable);
+        // Comes from the argument, not from rewardVerified, which finishPending clears first.
+        result.put("verified", verified);
         result.put("persistenceFailed", persistenceFailed);
         call.resolve(result);
     }
