@@ -3,6 +3,7 @@ package com.melrito.game.zs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -26,12 +27,12 @@ public class MainActivityTest {
             System.out.println("Registered with the bridge: " + plugin);
         }
         JSONObject status = page.call("TapTapAccess", "getStatus");
-        assertEquals(true, status.getBoolean("configured"));
+        assertTrue(status.getBoolean("configured"));
         assertFalse(status.getBoolean("initialized"));
         System.out.println("TapTapAccess.getStatus answered the page: " + status);
         JSONObject rewards = page.call("TosinAds", "listVerifiedRewards");
         System.out.println("TosinAds.listVerifiedRewards answered the page: " + rewards);
-        assertEquals(true, rewards.getBoolean("success"));
+        assertTrue(rewards.getBoolean("success"));
         assertEquals(0, rewards.getJSONArray("receipts").length());
     }
 }
